@@ -1016,7 +1016,8 @@ public class Main_ShareActivity extends Activity  implements RewardedVideoAdList
      		    else if(item == 2)
      		    {
      		    	// ACTION_DELETE with a package URI asks the system to uninstall. The system
-     		    	// shows its own confirmation.
+     		    	// shows its own confirmation. onResume then rebuilds the lists.
+     		    	shareApk_bolbtn=true;
      		    	Intent intent = new Intent(Intent.ACTION_DELETE);
      		    	intent.setData(Uri.parse("package:" + shareApk_packagename[position]));
      		    	startActivity(intent);
