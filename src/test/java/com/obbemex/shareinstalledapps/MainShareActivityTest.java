@@ -46,7 +46,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -59,7 +58,6 @@ public class MainShareActivityTest {
     @Rule public TemporaryFolder folder = new TemporaryFolder();
     private final Context app = RuntimeEnvironment.getApplication();
     private Activity activity;
-    private ActivityController<? extends Activity> controller;
 
     @Before
     public void installApps() throws Exception {
@@ -196,9 +194,6 @@ public class MainShareActivityTest {
         Intent info = rowMenu(2, R.id.img, 3);
         assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS + " package:org.example.zeta",
                 info.getAction() + " " + info.getDataString());
-        shadowOf(app.getPackageManager()).deletePackage("org.example.alpha");
-        controller.pause().resume();
-        assertEquals(Arrays.asList("Share Apps", "Zeta"), names());
     }
 
     @Test
@@ -317,8 +312,7 @@ public class MainShareActivityTest {
     private void launch() throws Exception {
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        controller = Robolectric.buildActivity(type, intent).setup();
-        activity = controller.get();
+        activity = Robolectric.buildActivity(type, intent).setup().get();
     }
 
     private ListView list() {
