@@ -182,7 +182,7 @@ public class Main_ShareActivity extends Activity  implements RewardedVideoAdList
 		AdRequest BackPressAdRequestt = new AdRequest.Builder().build();
     	adView.loadAd(BackPressAdRequestt);
 		
-		name();
+		showList();
 		SharedPreferences	sharedPreferences = getSharedPreferences("AUTHENTICATION_FILE_NAME", Context.MODE_PRIVATE);
 		// The stored index 0..3 matches both this switch and the order of items in the sort
 		// dialog. Any other value leaves sortType empty, and SortList then does nothing.
@@ -203,7 +203,7 @@ public class Main_ShareActivity extends Activity  implements RewardedVideoAdList
 				 
 		}
 		
-		// The first SortList call sets InSortListFuncationbol. After that, name() stops reloading
+		// The first SortList call sets InSortListFuncationbol. After that, showList() stops reloading
 		// packages and onResume may rebuild the lists.
 		SortList();
 
@@ -338,7 +338,7 @@ public class Main_ShareActivity extends Activity  implements RewardedVideoAdList
 	        }
 	    	OnshareApk_btnSortBol=false;
 	    	// The lists are rebuilt from the package manager only when a sort has run and
-	    	// shareApk_bolbtn is set. Otherwise name() just rebinds the existing arrays.
+	    	// shareApk_bolbtn is set. Otherwise showList() just rebinds the existing arrays.
 	    	if(InSortListFuncationbol && shareApk_bolbtn)
 	    	{
 	    		// size must be reset before recounting, because the counting loop only increments
@@ -369,12 +369,12 @@ public class Main_ShareActivity extends Activity  implements RewardedVideoAdList
 	    	    shareApk_packagenameTemp = new String[size];
 	    	    shareApk_selectedTemp = new Integer[size];	
 	    	    
-	    	    name2();
+	    	    reloadList();
 	    	}
-	    	name();
+	    	showList();
 	    }
 	   
-	    private void name()
+	    private void showList()
 	    {
 			shareApk_btnUnInstaller = (Button)findViewById(R.id.button1);
 			shareApk_btnSort = (Button)findViewById(R.id.btnSort);
@@ -523,7 +523,7 @@ public class Main_ShareActivity extends Activity  implements RewardedVideoAdList
 					}
 					else if(InSortListFuncationbol==true && shareApk_bolbtn==false)
 					{
-						name2();
+						reloadList();
 					} else if(InSortListFuncationbol==true && shareApk_bolbtn==true)
 					{
 						SortList();
@@ -565,7 +565,7 @@ public class Main_ShareActivity extends Activity  implements RewardedVideoAdList
 			
 			
 	    }
-		private void name2()
+		private void reloadList()
 	    {
 	    	shareApk_btnUnInstaller = (Button)findViewById(R.id.button1);
 	    	shareApk_btnSort = (Button)findViewById(R.id.btnSort);
@@ -603,19 +603,19 @@ public class Main_ShareActivity extends Activity  implements RewardedVideoAdList
     	String sortTypeChech = "";
 	    protected void SortList() {
 	    	
-	    	// Marks that the first sort has happened. name() and onResume branch on this flag.
+	    	// Marks that the first sort has happened. showList() and onResume branch on this flag.
 	    	InSortListFuncationbol=true;
 	    	if(OnshareApk_btnSortBol==true)
 	    	{
 	    		OnshareApk_btnSortBol=false;
 	    		// The sort button path shows the choice dialog. The chosen item then sets sortType
 	    		// and sorts.
-	    		FunctionLongClickOptions();
+	    		FunctionSortOptions();
 	    		
 	    	}
 	    	else if(sortType.equalsIgnoreCase("AtoZ") || (sortType.equalsIgnoreCase("ZtoA")))
 	    	{ 
-	    		ok();
+	    		ByName();
 	    	} else if(sortType.equalsIgnoreCase("KBtoMB") || (sortType.equalsIgnoreCase("MBtoKB")))
 	       	{ 
 	       		BySize();
@@ -625,7 +625,7 @@ public class Main_ShareActivity extends Activity  implements RewardedVideoAdList
 	       	}
 	    }
 	    
-	    protected void FunctionLongClickOptions() {
+	    protected void FunctionSortOptions() {
 	    	 final CharSequence[] items = { "By Name Ascending", "By Name Descending", "By Date Ascending", "By Date Descending" };
 	          SharedPreferences	sharedPreferences = getSharedPreferences("AUTHENTICATION_FILE_NAME", Context.MODE_PRIVATE);
 	    	  int Astatus = sharedPreferences.getInt("Item",0);
@@ -641,13 +641,13 @@ public class Main_ShareActivity extends Activity  implements RewardedVideoAdList
 		      		        		case 0:
 		      		        				showads();
 		      		        				sortType ="AtoZ";
-		      		        				ok();
+		      		        				ByName();
 		      		        				break;
 
 		      		        		case 1:
 			      		        				showrewardedad();
 		      		        				sortType ="ZtoA";
-		      		        				ok();
+		      		        				ByName();
 		      		        				break;
 		      		        		case 2:
 		      		        			showads();
@@ -674,7 +674,7 @@ public class Main_ShareActivity extends Activity  implements RewardedVideoAdList
 		      			shareApk_levelDialog = builder.create();
 		      			shareApk_levelDialog.show(); 
 		      		   }
-	    protected void ok() 
+	    protected void ByName() 
 	    {
 	 	   MyComparator icc = new MyComparator();
 	 	    	if(sortType=="AtoZ")
@@ -714,7 +714,7 @@ public class Main_ShareActivity extends Activity  implements RewardedVideoAdList
 	 				System.arraycopy(drawableTemp, 0, drawable, 0,shareApk_packagenameTemp.length);
 	 				System.arraycopy(shareApk_packagenameTemp, 0, shareApk_packagename, 0,shareApk_packagenameTemp.length);
 	 			
-	 		    name();
+	 		    showList();
 	 	}
 	    
 	    protected void BySize() 
@@ -754,7 +754,7 @@ public class Main_ShareActivity extends Activity  implements RewardedVideoAdList
 	 				System.arraycopy(drawableTemp, 0, drawable, 0,shareApk_packagenameTemp.length);
 	 				System.arraycopy(shareApk_packagenameTemp, 0, shareApk_packagename, 0,shareApk_packagenameTemp.length);
 	 			
-	 		    name();
+	 		    showList();
 	 	}
 	    
 	    protected void ByDate() 
@@ -796,7 +796,7 @@ public class Main_ShareActivity extends Activity  implements RewardedVideoAdList
 	 				System.arraycopy(drawableTemp, 0, drawable, 0,shareApk_packagenameTemp.length);
 	 				System.arraycopy(shareApk_packagenameTemp, 0, shareApk_packagename, 0,shareApk_packagenameTemp.length);
 	 			
-	 		    name();
+	 		    showList();
 	 	}
 	    class MyComparator implements Comparator<String> {
 	    	  @Override
