@@ -83,19 +83,19 @@ public class Main_ShareActivity extends Activity  implements RewardedVideoAdList
 	String[] shareApk_packagenameTemp;
 	Integer[] shareApk_selectedTemp;
 	Integer[] shareApk_imageIdTemp;
-	int shareApk_CountUnInstaller = 0 ;
+	int shareApk_CountSelected = 0 ;
 	int shareApk_count = 0;
 	int size = 0 ;
-	Button shareApk_btnUnInstaller ;
+	Button shareApk_btnShare ;
 	Button shareApk_btnSort ; 
-	AlertDialog shareApk_levelDialog;
+	AlertDialog shareApk_sortDialog;
 	int i = 0 ;
 	boolean all = false ;
-	int alll = 0 ;
+	int selectAllCommand = 0 ;
 	int shareApk_textlength= 0;
 	int y = -1;
 	boolean InSortListFuncationbol=false;
-	boolean shareApk_bolbtn=false;
+	boolean shareApk_needsReload=false;
 	boolean OnshareApk_btnSortBol=false;
 	int start = 0 ;			
 	int imgtemp = -10;
@@ -186,8 +186,8 @@ public class Main_ShareActivity extends Activity  implements RewardedVideoAdList
 		SharedPreferences	sharedPreferences = getSharedPreferences("AUTHENTICATION_FILE_NAME", Context.MODE_PRIVATE);
 		// The stored index 0..3 matches both this switch and the order of items in the sort
 		// dialog. Any other value leaves sortType empty, and SortList then does nothing.
-		int Astatus = sharedPreferences.getInt("Item",0);
-		switch (Astatus) {
+		int savedSortItem = sharedPreferences.getInt("Item",0);
+		switch (savedSortItem) {
 		   case 0:
 			   sortType="AtoZ";
 		      break;
@@ -338,8 +338,8 @@ public class Main_ShareActivity extends Activity  implements RewardedVideoAdList
 	        }
 	    	OnshareApk_btnSortBol=false;
 	    	// The lists are rebuilt from the package manager only when a sort has run and
-	    	// shareApk_bolbtn is set. Otherwise showList() just rebinds the existing arrays.
-	    	if(InSortListFuncationbol && shareApk_bolbtn)
+	    	// shareApk_needsReload is set. Otherwise showList() just rebinds the existing arrays.
+	    	if(InSortListFuncationbol && shareApk_needsReload)
 	    	{
 	    		// size must be reset before recounting, because the counting loop only increments
 	    		// it.
@@ -376,7 +376,7 @@ public class Main_ShareActivity extends Activity  implements RewardedVideoAdList
 	   
 	    private void showList()
 	    {
-			shareApk_btnUnInstaller = (Button)findViewById(R.id.button1);
+			shareApk_btnShare = (Button)findViewById(R.id.button1);
 			shareApk_btnSort = (Button)findViewById(R.id.btnSort);
 			ckb_all = (CheckBox)findViewById(R.id.ckb_all);
 			
@@ -437,7 +437,7 @@ public class Main_ShareActivity extends Activity  implements RewardedVideoAdList
 		     });
 			
 			
-			shareApk_btnUnInstaller.setOnClickListener(new View.OnClickListener() {
+			shareApk_btnShare.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					showads();
@@ -521,39 +521,39 @@ public class Main_ShareActivity extends Activity  implements RewardedVideoAdList
 					{
 						SortList();
 					}
-					else if(InSortListFuncationbol==true && shareApk_bolbtn==false)
+					else if(InSortListFuncationbol==true && shareApk_needsReload==false)
 					{
 						reloadList();
-					} else if(InSortListFuncationbol==true && shareApk_bolbtn==true)
+					} else if(InSortListFuncationbol==true && shareApk_needsReload==true)
 					{
 						SortList();
 					}
 				}
 	
 			});
-			shareApk_btnUnInstaller.setText("Share" +" ("+shareApk_CountUnInstaller + ")");
+			shareApk_btnShare.setText("Share" +" ("+shareApk_CountSelected + ")");
 			ckb_all.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 				public void onCheckedChanged(CompoundButton buttonView,boolean isChecked) {
 			   if(isChecked){ 
 				   		// show reward vidoe
 				   		showrewardedad();
-					 	// alll acts as a one-shot command for getView. 1 selects all rows, 3
+					 	// selectAllCommand acts as a one-shot command for getView. 1 selects all rows, 3
 					 	// clears all rows, and 2 means idle.
-					 	alll = 1;
+					 	selectAllCommand = 1;
 					  }
 					   else{
 						   // shaow reward video
 						   showrewardedad();
-						   alll=3;
+						   selectAllCommand=3;
 					   	 }
-					   	if(alll == 1)
+					   	if(selectAllCommand == 1)
 					   		{
 					   			adapter=new CustomList(Main_ShareActivity.this,shareApk_appname,shareApk_appdate,shareApk_appdate,shareApk_imageId,shareApk_imageId);
 								list=(ListView)findViewById(R.id.listView1);
 								list.setAdapter(adapter);
 								list.setTextFilterEnabled(true);
 						   }
-					   	else if(alll == 3) {
+					   	else if(selectAllCommand == 3) {
 					   		adapter=new CustomList(Main_ShareActivity.this,shareApk_appname,shareApk_appdate,shareApk_appdate,shareApk_imageId,shareApk_imageId);
 							list=(ListView)findViewById(R.id.listView1);
 							list.setAdapter(adapter);
@@ -567,7 +567,7 @@ public class Main_ShareActivity extends Activity  implements RewardedVideoAdList
 	    }
 		private void reloadList()
 	    {
-	    	shareApk_btnUnInstaller = (Button)findViewById(R.id.button1);
+	    	shareApk_btnShare = (Button)findViewById(R.id.button1);
 	    	shareApk_btnSort = (Button)findViewById(R.id.btnSort);
 	    	ckb_all = (CheckBox)findViewById(R.id.ckb_all);
 	    	i = 0 ;
@@ -596,7 +596,7 @@ public class Main_ShareActivity extends Activity  implements RewardedVideoAdList
 	    	}
 	    	// Clearing this flag means the next sort button press goes straight to SortList
 	    	// instead of reloading again.
-	    	shareApk_bolbtn=false;
+	    	shareApk_needsReload=false;
 	    	SortList();
 	    }
 	    String sortType= "";
@@ -628,13 +628,13 @@ public class Main_ShareActivity extends Activity  implements RewardedVideoAdList
 	    protected void FunctionSortOptions() {
 	    	 final CharSequence[] items = { "By Name Ascending", "By Name Descending", "By Date Ascending", "By Date Descending" };
 	          SharedPreferences	sharedPreferences = getSharedPreferences("AUTHENTICATION_FILE_NAME", Context.MODE_PRIVATE);
-	    	  int Astatus = sharedPreferences.getInt("Item",0);
+	    	  int savedSortItem = sharedPreferences.getInt("Item",0);
 
 		      			AlertDialog.Builder builder = new AlertDialog.Builder(Main_ShareActivity.this);
 		      			builder.setTitle("Sort Apps List");
 		      			// The stored index preselects the current choice. It must follow the same
 		      			// 0..3 order as items and the switch in onCreate.
-		      			builder.setSingleChoiceItems(items,Astatus, new DialogInterface.OnClickListener() {
+		      			builder.setSingleChoiceItems(items,savedSortItem, new DialogInterface.OnClickListener() {
 		      			    public void onClick(DialogInterface dialog, int item) {
 		      		        	switch (item)
 		      		            {
@@ -667,12 +667,12 @@ public class Main_ShareActivity extends Activity  implements RewardedVideoAdList
 		      					 editor.putInt("Item",item);
 		      					 editor.apply();
 		      		           
-		      					shareApk_levelDialog.dismiss();
+		      					shareApk_sortDialog.dismiss();
 		      		        	
 		      		        }
 		      			});
-		      			shareApk_levelDialog = builder.create();
-		      			shareApk_levelDialog.show(); 
+		      			shareApk_sortDialog = builder.create();
+		      			shareApk_sortDialog.show(); 
 		      		   }
 	    protected void ByName() 
 	    {
@@ -847,11 +847,11 @@ public class Main_ShareActivity extends Activity  implements RewardedVideoAdList
      }
      // A pending select-all or clear-all command overrides the stored state for each row as it is
      // drawn.
-     if(alll == 1) {
+     if(selectAllCommand == 1) {
     	 holder.chb.setChecked(true);
     	 shareApk_selected[position] = 1;
      }
-     else if (alll == 3) {
+     else if (selectAllCommand == 3) {
      	holder.chb.setChecked(false);
      	 shareApk_selected[position] = 0;
      }
@@ -860,15 +860,15 @@ public class Main_ShareActivity extends Activity  implements RewardedVideoAdList
 				 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 					 
 					 	if(isChecked){
-					 		shareApk_CountUnInstaller++;
-					 		 shareApk_btnUnInstaller.setText("Share" + " (" + shareApk_CountUnInstaller + ")");
+					 		shareApk_CountSelected++;
+					 		 shareApk_btnShare.setText("Share" + " (" + shareApk_CountSelected + ")");
 					 		 // The selection array is the source of truth for sharing. The
 					 		 // checkbox only mirrors it.
 					 		 shareApk_selected[position] = 1;
 					 	}
 					 else {
-							shareApk_CountUnInstaller--;
-					 		shareApk_btnUnInstaller.setText("Share" + " (" + shareApk_CountUnInstaller + ")");
+							shareApk_CountSelected--;
+					 		shareApk_btnShare.setText("Share" + " (" + shareApk_CountSelected + ")");
 					 		shareApk_selected[position] = 0;
 					 }
 					}
@@ -945,36 +945,36 @@ public class Main_ShareActivity extends Activity  implements RewardedVideoAdList
       });
      // The count is recomputed from the selection array on every row draw, so it stays correct
      // after checkbox toggles and rebinds.
-     shareApk_CountUnInstaller = 0;
+     shareApk_CountSelected = 0;
  	    for(int i = 0 ; i<size; i++)
  	    { 
  	    	if (shareApk_selected[i] == 1) {
- 	    		shareApk_CountUnInstaller = shareApk_CountUnInstaller+1; }
+ 	    		shareApk_CountSelected = shareApk_CountSelected+1; }
  	    	 
  	    }
- 	   shareApk_btnUnInstaller.setText("Share" +" ("+shareApk_CountUnInstaller + ")");
+ 	   shareApk_btnShare.setText("Share" +" ("+shareApk_CountSelected + ")");
  	    // Select-all marks every row and sets the count to size, then returns to idle so later
  	    // draws keep user changes.
- 	    if(alll==1) {
- 		   	shareApk_CountUnInstaller = size;
- 		    shareApk_btnUnInstaller.setText("Share" + " (" + shareApk_CountUnInstaller + ")");
+ 	    if(selectAllCommand==1) {
+ 		   	shareApk_CountSelected = size;
+ 		    shareApk_btnShare.setText("Share" + " (" + shareApk_CountSelected + ")");
  		    for(int i = 0 ; i<size; i++)
  	 	    { 
  	 	    	shareApk_selected[i] = 1; }
- 		    alll = 2;
+ 		    selectAllCommand = 2;
  		     } 
- 	    if(alll==3) {
- 		   	shareApk_CountUnInstaller = 0 ;
- 		    shareApk_btnUnInstaller.setText("Share" + " (" + shareApk_CountUnInstaller + ")");
+ 	    if(selectAllCommand==3) {
+ 		   	shareApk_CountSelected = 0 ;
+ 		    shareApk_btnShare.setText("Share" + " (" + shareApk_CountSelected + ")");
  		   for(int i = 0 ; i<size; i++)
  	 	    { shareApk_selected[i] = 0; }
- 		   alll = 2;	  
+ 		   selectAllCommand = 2;	  
  		 }
 
  	    // Drawing the last row also ends any pending command.
  	    if( position==(size-1))
  	    	{
- 	    		alll = 2;
+ 	    		selectAllCommand = 2;
  	    	}
  	    
      return rowView;
@@ -1017,7 +1017,7 @@ public class Main_ShareActivity extends Activity  implements RewardedVideoAdList
      		    {
      		    	// ACTION_DELETE with a package URI asks the system to uninstall. The system
      		    	// shows its own confirmation. onResume then rebuilds the lists.
-     		    	shareApk_bolbtn=true;
+     		    	shareApk_needsReload=true;
      		    	Intent intent = new Intent(Intent.ACTION_DELETE);
      		    	intent.setData(Uri.parse("package:" + shareApk_packagename[position]));
      		    	startActivity(intent);
