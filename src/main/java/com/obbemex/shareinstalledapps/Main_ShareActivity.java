@@ -417,7 +417,7 @@ public class Main_ShareActivity extends Activity  implements RewardedVideoAdList
 		    		 // is skipped, so trailing slots of the size-long arrays can stay null.
 		    		 i++;
 			    }
-			    catch(Exception edddd){};
+			    catch(Exception e){};
 		      }
 		    } 
 			}
@@ -443,8 +443,8 @@ public class Main_ShareActivity extends Activity  implements RewardedVideoAdList
 					showads();
 					// openaction becomes true if any row is marked 1. It is reset to false at the
 					// end of the click so the next click starts fresh.
-					for (int notshareApk_selected = 0; notshareApk_selected < shareApk_selected.length; notshareApk_selected++) {
-						if (shareApk_selected[notshareApk_selected] == 1) {
+					for (int index = 0; index < shareApk_selected.length; index++) {
+						if (shareApk_selected[index] == 1) {
 							openaction = true;
 						}
 					}
@@ -589,7 +589,7 @@ public class Main_ShareActivity extends Activity  implements RewardedVideoAdList
 				    		 shareApk_appdate[i]=formatter.format(new Date(packageInfo.firstInstallTime))+"/"+i;
 				    		 shareApk_appdateTemp[i]=formatter.format(new Date(packageInfo.firstInstallTime))+"/"+i;
 				    		 i++;
-				    		} catch (Exception dffd) {
+				    		} catch (Exception e) {
 								 			
 								  }
 	    				}
@@ -1043,13 +1043,13 @@ public class Main_ShareActivity extends Activity  implements RewardedVideoAdList
     
 	protected void QuitDialogAlert() {
     	final CharSequence[] items = { " Rate us 5 stars ", " More Free Apps ", " Share Me ", " Quit " };
-		AlertDialog.Builder builderr = new AlertDialog.Builder(Main_ShareActivity.this);
-		   builderr.setTitle(R.string.app_name);
-		   builderr.setIcon(R.drawable.ic_launcher);
-		   builderr.setItems(items, new DialogInterface.OnClickListener() {
-				public void onClick(DialogInterface diallog, int iten) {
+		AlertDialog.Builder builder = new AlertDialog.Builder(Main_ShareActivity.this);
+		   builder.setTitle(R.string.app_name);
+		   builder.setIcon(R.drawable.ic_launcher);
+		   builder.setItems(items, new DialogInterface.OnClickListener() {
+				public void onClick(DialogInterface dialog, int item) {
 					// The item order 0..3 matches the items array above.
-					if (iten == 0) 
+					if (item == 0) 
 					{
 					    final String appPackageName = getPackageName(); // package name of the app
 					    try {
@@ -1059,7 +1059,7 @@ public class Main_ShareActivity extends Activity  implements RewardedVideoAdList
 					    }
 				    }
 				     else 
-				     if (iten == 1){
+				     if (item == 1){
 			    	 try {
 	    		        // The market scheme is tried first, with the web store search as the
 	    		        // fallback when no store app is installed.
@@ -1068,7 +1068,7 @@ public class Main_ShareActivity extends Activity  implements RewardedVideoAdList
 	    		        startActivity(new Intent(Intent.ACTION_VIEW,Uri.parse("http://play.google.com/store/search?q=pub:examplepublisher")));
 	    		    }
 			    	  }
-			     else if(iten == 2)
+			     else if(item == 2)
 			     {
 					Intent sharingIntent = new Intent(Intent.ACTION_SEND);
 					sharingIntent.setType("text/plain");
@@ -1076,7 +1076,7 @@ public class Main_ShareActivity extends Activity  implements RewardedVideoAdList
 					sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=" + getPackageName());
 					startActivity(Intent.createChooser(sharingIntent, "Share via"));
 			     	}
-				 else if(iten == 3)
+				 else if(item == 3)
 				{ 
 					// Only the Quit item closes the activity. The back key alone just opens this
 					// menu.
@@ -1084,7 +1084,7 @@ public class Main_ShareActivity extends Activity  implements RewardedVideoAdList
 				}
 				}
 			});
-		   AlertDialog alerrt = builderr.create();
-		   alerrt.show(); 
+		   AlertDialog alert = builder.create();
+		   alert.show(); 
   	}
 }
