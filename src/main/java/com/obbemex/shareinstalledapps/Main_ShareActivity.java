@@ -128,7 +128,7 @@ public class Main_ShareActivity extends Activity  implements RewardedVideoAdList
 		
 		setContentView(R.layout.activityshare_main);
 		
-		radioOptionGroup = (RadioGroup)findViewById(R.id.radioOption);
+		radioOptionGroup = findViewById(R.id.radioOption);
 		ConnectivityManager connManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo mWifi = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         
@@ -178,7 +178,7 @@ public class Main_ShareActivity extends Activity  implements RewardedVideoAdList
 		
 		//show myAdd
 		
-		adView = (AdView)findViewById(R.id.adView);
+		adView = findViewById(R.id.adView);
 		AdRequest BackPressAdRequestt = new AdRequest.Builder().build();
     	adView.loadAd(BackPressAdRequestt);
 		
@@ -376,9 +376,9 @@ public class Main_ShareActivity extends Activity  implements RewardedVideoAdList
 	   
 	    private void showList()
 	    {
-			shareApk_btnShare = (Button)findViewById(R.id.button1);
-			shareApk_btnSort = (Button)findViewById(R.id.btnSort);
-			ckb_all = (CheckBox)findViewById(R.id.ckb_all);
+			shareApk_btnShare = findViewById(R.id.button1);
+			shareApk_btnSort = findViewById(R.id.btnSort);
+			ckb_all = findViewById(R.id.ckb_all);
 			
 		    i = 0 ;
 		    // The arrays are refilled only before the first sort. Later calls keep the sorted
@@ -421,7 +421,7 @@ public class Main_ShareActivity extends Activity  implements RewardedVideoAdList
 		      }
 		    } 
 			}
-		    list=(ListView)findViewById(R.id.listView1);
+		    list=findViewById(R.id.listView1);
 		    adapter=new CustomList(Main_ShareActivity.this,shareApk_appname,shareApk_appsize,shareApk_appdate,shareApk_imageId,shareApk_selected);
 		    list.setSelector(R.drawable.custom_slctr);
 		    list.setAdapter(adapter);
@@ -450,7 +450,7 @@ public class Main_ShareActivity extends Activity  implements RewardedVideoAdList
 					}
 					if (openaction == true) {
 						int shareApk_selectedId = radioOptionGroup.getCheckedRadioButtonId();
-						RadioButton radioButton = (RadioButton)findViewById(shareApk_selectedId);
+						RadioButton radioButton = findViewById(shareApk_selectedId);
 						Intent	sendIntent = null,i = null;
 						ArrayList<Uri> uris = null;
 						String sAux = null;
@@ -549,13 +549,13 @@ public class Main_ShareActivity extends Activity  implements RewardedVideoAdList
 					   	if(selectAllCommand == 1)
 					   		{
 					   			adapter=new CustomList(Main_ShareActivity.this,shareApk_appname,shareApk_appdate,shareApk_appdate,shareApk_imageId,shareApk_imageId);
-								list=(ListView)findViewById(R.id.listView1);
+								list=findViewById(R.id.listView1);
 								list.setAdapter(adapter);
 								list.setTextFilterEnabled(true);
 						   }
 					   	else if(selectAllCommand == 3) {
 					   		adapter=new CustomList(Main_ShareActivity.this,shareApk_appname,shareApk_appdate,shareApk_appdate,shareApk_imageId,shareApk_imageId);
-							list=(ListView)findViewById(R.id.listView1);
+							list=findViewById(R.id.listView1);
 							list.setAdapter(adapter);
 							list.setTextFilterEnabled(true);
 	
@@ -567,9 +567,9 @@ public class Main_ShareActivity extends Activity  implements RewardedVideoAdList
 	    }
 		private void reloadList()
 	    {
-	    	shareApk_btnShare = (Button)findViewById(R.id.button1);
-	    	shareApk_btnSort = (Button)findViewById(R.id.btnSort);
-	    	ckb_all = (CheckBox)findViewById(R.id.ckb_all);
+	    	shareApk_btnShare = findViewById(R.id.button1);
+	    	shareApk_btnSort = findViewById(R.id.btnSort);
+	    	ckb_all = findViewById(R.id.ckb_all);
 	    	i = 0 ;
 	    	for (PackageInfo packageInfo : packages) {
 	    		if ((packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
@@ -829,11 +829,11 @@ public class Main_ShareActivity extends Activity  implements RewardedVideoAdList
      // therefore always bound to this position.
      View rowView= inflater.inflate(R.layout.list, null, true);
      final CustomList.ViewHolder holder =  new CustomList.ViewHolder(); 
-     holder.txtTitle = (TextView) rowView.findViewById(R.id.txt);
-     holder.imageView = (ImageView) rowView.findViewById(R.id.img);
-     holder.chb = (CheckBox) rowView.findViewById(R.id.checkBox1);
-     holder.txtDate = (TextView) rowView.findViewById(R.id.txtDate);
-     holder.txtSize = (TextView) rowView.findViewById(R.id.txtSize);
+     holder.txtTitle = rowView.findViewById(R.id.txt);
+     holder.imageView = rowView.findViewById(R.id.img);
+     holder.chb = rowView.findViewById(R.id.checkBox1);
+     holder.txtDate = rowView.findViewById(R.id.txtDate);
+     holder.txtSize = rowView.findViewById(R.id.txtSize);
      holder.chb.setFocusable(false);
      holder.imageView.setFocusable(false);
      holder.txtTitle.setFocusable(false);
