@@ -179,8 +179,8 @@ public class Main_ShareActivity extends Activity  implements RewardedVideoAdList
 		//show myAdd
 		
 		adView = findViewById(R.id.adView);
-		AdRequest BackPressAdRequestt = new AdRequest.Builder().build();
-    	adView.loadAd(BackPressAdRequestt);
+		AdRequest adRequest = new AdRequest.Builder().build();
+    	adView.loadAd(adRequest);
 		
 		showList();
 		SharedPreferences	sharedPreferences = getSharedPreferences("AUTHENTICATION_FILE_NAME", Context.MODE_PRIVATE);
@@ -719,7 +719,6 @@ public class Main_ShareActivity extends Activity  implements RewardedVideoAdList
 	    
 	    protected void BySize() 
 	    {
-	 	   MyComparator icc = new MyComparator();
 	 	    	if(sortType=="KBtoMB")
 	 	    	{
 	 	    		// This sorts the formatted strings by character, not by number. For example,
