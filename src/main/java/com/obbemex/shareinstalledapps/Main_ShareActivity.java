@@ -17,6 +17,7 @@ import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -820,7 +821,7 @@ public class Main_ShareActivity extends Activity  implements RewardedVideoAdList
  	}
  	  
  @SuppressLint({ "ViewHolder", "InflateParams" })
- @TargetApi(16)
+ @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
  @Override
  public View getView(final int position, View view, ViewGroup parent) {
  	LayoutInflater inflater = context.getLayoutInflater();
