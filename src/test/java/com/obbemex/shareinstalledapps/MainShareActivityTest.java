@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Each job of the app through the activity that the launcher entry starts, on installed apps. */
+/** What the app does, through the activity that the launcher entry starts, on installed apps. */
 @RunWith(RobolectricTestRunner.class)
 public class MainShareActivityTest {
     @Rule public TemporaryFolder folder = new TemporaryFolder();
